@@ -1,0 +1,5 @@
+package com.syrezo.callername.ringtone;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

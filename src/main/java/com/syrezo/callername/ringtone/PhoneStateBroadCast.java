@@ -1,0 +1,27 @@
+package com.syrezo.callername.ringtone;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Each broadcast builds and registers a new listener, and each listener creates its own
+ * TextToSpeech engine.
+ */
+public class PhoneStateBroadCast extends BroadcastReceiver {
+    
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        TelephonyManager tmgr = (TelephonyManager) context
+                .getSystemService(Context.TELEPHONY_SERVICE);
+
+        PhoneStateListenerChecker PhoneListener = new PhoneStateListenerChecker(context,
+                tmgr);
+        tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+}
