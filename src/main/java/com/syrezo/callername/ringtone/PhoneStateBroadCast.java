@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 /**
  * Each broadcast builds and registers a new listener, and each listener creates its own
- * TextToSpeech engine.
+ * TextToSpeech engine. A listener unregisters itself when the call state turns idle.
  */
 public class PhoneStateBroadCast extends BroadcastReceiver {
     

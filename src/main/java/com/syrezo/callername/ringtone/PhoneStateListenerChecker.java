@@ -118,6 +118,8 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
         else if (state == TelephonyManager.CALL_STATE_IDLE) {
 
             speekStop();
+            // The call is over: this listener stops listening, so listeners do not pile up.
+            telephony.listen(this, PhoneStateListener.LISTEN_NONE);
 
         }
     }
@@ -173,8 +175,8 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
     }
 
     /**
-     * Speaks the message once, then queues speakTimes more copies, sleeping speakDelay before each
-     * one. It blocks the calling thread for speakTimes × speakDelay, e.g. 10 × 2000 ms = 20 s.
+     * Speaks the message once, then queues speakTimes more copies, each after speakDelay of
+     * silence. Nothing waits here; the engine plays the queue.
      */
     public void speekStart() {
 
@@ -208,12 +210,7 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
         tts.speak(MSGFOR, TextToSpeech.QUEUE_FLUSH, null);
         for(int x= 0; x< speakTimes; x++ ){
 
-        	try {
-				
-				Thread.sleep(speakDelay);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
+        	tts.playSilence(speakDelay, TextToSpeech.QUEUE_ADD, null);
         	  tts.speak(MSGFOR, TextToSpeech.QUEUE_ADD, null);
         }
         

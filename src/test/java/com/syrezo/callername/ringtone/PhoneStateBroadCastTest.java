@@ -1,6 +1,7 @@
 package com.syrezo.callername.ringtone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.speech.tts.TextToSpeech;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import java.util.Collections;
@@ -58,8 +60,12 @@ public class PhoneStateBroadCastTest {
 	}
 
 	@Test
-	public void contactIsAnnouncedByNameWithTheDefaultRepeats() {
-		assertSpoken(ring("555-1234"), "Call From Ada Lovelace", 1 + SharedConstants.callerCount);
+	public void contactIsAnnouncedByNameWithTheDefaultRepeatsAndDelayWithoutHoldingTheMainThread() {
+		prefs.edit().remove("SpeakDelay").commit();
+		long start = System.nanoTime();
+		ShadowTextToSpeech tts = ring("555-1234");
+		assertTrue(System.nanoTime() - start < SharedConstants.callerDelay * 1_000_000_000L);
+		assertSpoken(tts, "Call From Ada Lovelace", 1 + SharedConstants.callerCount);
 	}
 
 	@Test
@@ -95,13 +101,16 @@ public class PhoneStateBroadCastTest {
 	}
 
 	@Test
-	public void offhookAndIdleStopAndShutDownTheEngine() {
+	public void offhookAndIdleStopAndShutDownTheEngineAndIdleUnregistersTheListener() {
 		ShadowTextToSpeech answered = ring("5551234");
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		assertTrue(answered.isStopped() && answered.isShutdown());
 
 		ShadowTextToSpeech missed = ring("5559876");
+		PhoneStateListener listener = shadowOf(telephony).getListener();
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(missed.isStopped() && missed.isShutdown());
+		assertSame(listener, shadowOf(telephony).getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(telephony).getEventFlags());
 	}
 }
