@@ -123,7 +123,7 @@ public class MainUI  extends SherlockActivity{
                 public void onClick(View v) {
                 	try{
                         // Opens the store page through the market scheme. If nothing handles it,
-                        // startActivity throws and the catch tries again with the same URI.
+                        // startActivity throws and the catch opens the store's web page instead.
                         Intent mintent = new Intent(Intent.ACTION_VIEW);
                         mintent.setData(Uri.parse("market://details?id=com.syrezo.callername.ringtone"));
                         startActivity(mintent);
@@ -131,7 +131,7 @@ public class MainUI  extends SherlockActivity{
                 }
                 catch(Exception e){
                         try{
-                                Uri uriUrl = Uri.parse("market://details?id=com.syrezo.callername.ringtone");
+                                Uri uriUrl = Uri.parse("https://play.google.com/store/apps/details?id=com.syrezo.callername.ringtone");
                                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                                 finish();
                                 MainUI.this.startActivity(launchBrowser);
@@ -643,11 +643,14 @@ public class MainUI  extends SherlockActivity{
 	     * loaded into the field; that new one gets no listener, so it will not show itself.
 	     */
 	    public class ToastListener extends AdListener {
+	    	  // The ad this listener was set on; onResume may have put another one in the field since.
+	    	  private final InterstitialAd ad = interstitial;
+
 	    	  @Override
 	    	  public void onAdLoaded() {
 	    	    super.onAdLoaded();
 	    	    // Show the interstitial as soon as it loads.
-	    	    interstitial.show();
+	    	    ad.show();
 	    	  }
 	    	  
 	    	  
