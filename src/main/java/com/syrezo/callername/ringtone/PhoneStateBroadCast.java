@@ -19,9 +19,9 @@ public class PhoneStateBroadCast extends BroadcastReceiver {
         TelephonyManager tmgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
-        PhoneStateListenerChecker PhoneListener = new PhoneStateListenerChecker(context,
+        PhoneStateListenerChecker phoneListener = new PhoneStateListenerChecker(context,
                 tmgr);
-        tmgr.listen(PhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+        tmgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 }

@@ -22,11 +22,11 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
 
 	private String prefName = "MyPref";
 	SharedPreferences prefs;
-    boolean calll = false, silentsetting = true;
+    boolean call = false, silentsetting = true;
 
     boolean readyForSpeak = false;
     Context ctx;
-    String MSGFOR = "";
+    String message = "";
     int speakTimes = 0; int speakDelay = 0;
     TextToSpeech tts;
     TelephonyManager telephony;
@@ -47,7 +47,7 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
     	// Preferences are read again on every state change, so changes made in MainUI apply to the
     	// next call.
     	prefs = ctx.getSharedPreferences(prefName, 0);
-           calll = prefs.getBoolean("zia", SharedConstants.callSet);
+           call = prefs.getBoolean("zia", SharedConstants.callSet);
            silentsetting = prefs.getBoolean("israr", SharedConstants.silentAnounc);
            speakTimes = prefs.getInt("SpeakTimes", SharedConstants.callerCount);
            speakDelay = prefs.getInt("SpeakDelay", SharedConstants.callerDelay);
@@ -82,11 +82,11 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
                 cursor.close();
 
             }
-            MSGFOR = msg;
+            message = msg;
             // If the engine is already initialised, speak now. Otherwise set a flag so onInit
             // starts speaking.
             if(clearFromTTS){
-            	if(calll){
+            	if(call){
                     AudioManager am = (AudioManager) ctx.getApplicationContext()
                             .getSystemService(Context.AUDIO_SERVICE);
                     // In silent mode the call is announced only if "israr" is true.
@@ -154,7 +154,7 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
 
         if (status == TextToSpeech.SUCCESS) {
         	if(clearFromPhone){
-        		if(calll){
+        		if(call){
                     AudioManager am = (AudioManager) ctx.getApplicationContext()
                             .getSystemService(Context.AUDIO_SERVICE);
                     if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
@@ -207,11 +207,11 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
 		}); }
     	else tts.setOnUtteranceCompletedListener(this);
 
-        tts.speak(MSGFOR, TextToSpeech.QUEUE_FLUSH, null);
+        tts.speak(message, TextToSpeech.QUEUE_FLUSH, null);
         for(int x= 0; x< speakTimes; x++ ){
 
         	tts.playSilence(speakDelay, TextToSpeech.QUEUE_ADD, null);
-        	  tts.speak(MSGFOR, TextToSpeech.QUEUE_ADD, null);
+        	  tts.speak(message, TextToSpeech.QUEUE_ADD, null);
         }
         
     }
