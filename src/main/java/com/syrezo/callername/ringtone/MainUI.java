@@ -42,7 +42,7 @@ public class MainUI  extends SherlockActivity{
 	Boolean sms=false,call=false,smsContent=false;
 	private AlertDialog alert;
 	private InterstitialAd interstitial;
-	TextView als;
+	TextView smsContentLabel;
 	boolean announceSilent=false;
 	ImageView smsConImg;
 	CheckBox checker;
@@ -94,7 +94,7 @@ public class MainUI  extends SherlockActivity{
 		 * Shown from the back button. If "rate" or "rate_app" is already true, the activity just
 		 * finishes without a dialog. These flags live in the default preferences, not in "MyPref".
 		 */
-		private void ShowRateDialog() {
+		private void showRateDialog() {
 			final Dialog dialog = new Dialog(MainUI.this);
 		
 		    final SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -193,7 +193,7 @@ public class MainUI  extends SherlockActivity{
 	    public void onBackPressed() {
 			  displayInterstitialWithOnback();
 	         startAppAd.onBackPressed();
-	           ShowRateDialog();
+	           showRateDialog();
 	    }
 	   
 
@@ -214,11 +214,11 @@ public class MainUI  extends SherlockActivity{
  	        // The stored value is used as the checked index, so it must stay between 0 and 6 to
  	        // match this list.
  	        int selectedPos = prefs.getInt("SpeakTimes",SharedConstants.callerCount);
- 	        CharSequence[] itemsa =  { getResources().getString(R.string.ta),"1","2","3","4","5","6"};
+ 	        CharSequence[] items =  { getResources().getString(R.string.ta),"1","2","3","4","5","6"};
 
  	               AlertDialog.Builder builder = new AlertDialog.Builder(MainUI.this);
  	               builder.setTitle(getResources().getString(R.string.sp_ui_e));
- 	               builder.setSingleChoiceItems(itemsa, selectedPos, new DialogInterface.OnClickListener() {
+ 	               builder.setSingleChoiceItems(items, selectedPos, new DialogInterface.OnClickListener() {
  	                   @Override
  	                   public void onClick(DialogInterface dialog, int position) {
  	                           SharedPreferences.Editor edt = prefs.edit();
@@ -249,11 +249,11 @@ public class MainUI  extends SherlockActivity{
 	        
 	        // The stored value is the checked index, so it must stay between 0 and 4.
 	        int selectedPos = prefs.getInt("SpeakDelay",SharedConstants.callerDelay);
-	        CharSequence[] itemsa =  {getResources().getString(R.string.tb),"1 Second","2 Second","3 Second","4 Second"};
+	        CharSequence[] items =  {getResources().getString(R.string.tb),"1 Second","2 Second","3 Second","4 Second"};
 
 	               AlertDialog.Builder builder = new AlertDialog.Builder(MainUI.this);
 	               builder.setTitle(getResources().getString(R.string.sp_ui_f));
-	               builder.setSingleChoiceItems(itemsa, selectedPos, new DialogInterface.OnClickListener() {
+	               builder.setSingleChoiceItems(items, selectedPos, new DialogInterface.OnClickListener() {
 	                   @Override
 	                   public void onClick(DialogInterface dialog, int position) {
 	                           SharedPreferences.Editor edt = prefs.edit();
@@ -311,8 +311,8 @@ public class MainUI  extends SherlockActivity{
 	 	        
 	 	       setContentView(R.layout.main);
 	 	      AdView adView = (AdView) this.findViewById(R.id.adViewa);
-	 	     AdRequest adaRequest = new AdRequest.Builder().build();
-	 	    adView.loadAd(adaRequest);
+	 	     AdRequest bannerRequest = new AdRequest.Builder().build();
+	 	    adView.loadAd(bannerRequest);
 	 	   // Only this interstitial has a ToastListener, so it shows itself as soon as it finishes
 	 	   // loading.
 	 	   interstitial = new InterstitialAd(this);
@@ -343,7 +343,7 @@ public class MainUI  extends SherlockActivity{
 	        LinearLayout ringset_bt = (LinearLayout) findViewById(R.id.b_ringtone);
 	        checkboxcontainer = (RelativeLayout) findViewById(R.id.silent_relative);
 	        checker = (CheckBox) findViewById(R.id.silent_check);
-	        als = (TextView) findViewById(R.id.ss_c);
+	        smsContentLabel = (TextView) findViewById(R.id.ss_c);
 	      // The checkbox shows the stored "israr" value. Only the container click handler below
 	      // changes it, updating the field, the key and the box together.
 	      if(announceSilent){
@@ -418,8 +418,8 @@ public class MainUI  extends SherlockActivity{
 					
 				}
 			});
-	               LinearLayout but = (LinearLayout) findViewById(R.id.b_setting);
-	               but.setOnClickListener(new View.OnClickListener() {
+	               LinearLayout ttsset_bt = (LinearLayout) findViewById(R.id.b_setting);
+	               ttsset_bt.setOnClickListener(new View.OnClickListener() {
 
 	                   @Override
 	                   public void onClick(View arg0) {
@@ -448,7 +448,7 @@ public class MainUI  extends SherlockActivity{
 	            	  
 	            	   // Text colour marks whether the content option is active: unabc when SMS is
 	            	   // on, unac when off.
-	            	   als.setTextColor(getResources().getColor(R.color.unabc));
+	            	   smsContentLabel.setTextColor(getResources().getColor(R.color.unabc));
 	            	   smsConImg.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
@@ -482,7 +482,7 @@ public class MainUI  extends SherlockActivity{
 	            	
 	            	smsimage.setImageResource(R.drawable.off);
 	            	smsConImg.setImageResource(R.drawable.unactbt);
-	            	als.setTextColor(getResources().getColor(R.color.unac));
+	            	smsContentLabel.setTextColor(getResources().getColor(R.color.unac));
 	            	
 	            	
 	            	
@@ -523,7 +523,7 @@ public class MainUI  extends SherlockActivity{
 				              editor.putBoolean("sana", true);
 				              sms = true;
 				              smsimage.setImageResource(R.drawable.on);
-				              als.setTextColor(getResources().getColor(R.color.unabc));
+				              smsContentLabel.setTextColor(getResources().getColor(R.color.unabc));
 				              
 				              if(smsContent){
 			            		   smsConImg.setImageResource(R.drawable.on);
@@ -571,7 +571,7 @@ public class MainUI  extends SherlockActivity{
 				              smsimage.setImageResource(R.drawable.off);
 				              
 				              smsConImg.setImageResource(R.drawable.unactbt);
-				              als.setTextColor(getResources().getColor(R.color.unac));
+				              smsContentLabel.setTextColor(getResources().getColor(R.color.unac));
 				              
 				              smsConImg.setOnClickListener(new View.OnClickListener() {
 				    						
