@@ -106,8 +106,6 @@ public class MainUI  extends SherlockActivity{
 		        LinearLayout ll = new LinearLayout(MainUI.this);
 		        ll.setOrientation(LinearLayout.VERTICAL);
             
-            dialog.getWindow().getAttributes(); 
-
             TextView tv = new TextView(MainUI.this);
             tv.setText("If you enjoy using Caller Name Announcer, please take a moment to rate it! ");
             tv.setWidth(400);
@@ -328,9 +326,8 @@ public class MainUI  extends SherlockActivity{
 	        
 	       
 	 	     
-	 	    // Mode 0 is MODE_PRIVATE. The defaults come from SharedConstants, the same defaults
-	 	    // the call listener uses.
-	 	    prefs = getSharedPreferences(prefName, 0);
+	 	    // The defaults come from SharedConstants, the same defaults the call listener uses.
+	 	    prefs = getSharedPreferences(prefName, MODE_PRIVATE);
 	 	  sms = prefs.getBoolean("sana", SharedConstants.smsSet);
 	        call = prefs.getBoolean("zia",SharedConstants.callSet);
 	        announceSilent = prefs.getBoolean("israr",SharedConstants.silentAnounc);

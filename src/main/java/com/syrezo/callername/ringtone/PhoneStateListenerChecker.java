@@ -46,7 +46,7 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
     	
     	// Preferences are read again on every state change, so changes made in MainUI apply to the
     	// next call.
-    	prefs = ctx.getSharedPreferences(prefName, 0);
+    	prefs = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE);
            call = prefs.getBoolean("zia", SharedConstants.callSet);
            silentsetting = prefs.getBoolean("israr", SharedConstants.silentAnounc);
            speakTimes = prefs.getInt("SpeakTimes", SharedConstants.callerCount);
@@ -183,7 +183,7 @@ public class PhoneStateListenerChecker extends PhoneStateListener implements
 
     	// UtteranceProgressListener exists from API 15. Older versions use the completion callback
     	// this class implements.
-    	if(Build.VERSION.SDK_INT>=15){
+    	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
         tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
 			
 			@Override
